@@ -1,4 +1,4 @@
-// Stand-in for the BungeeCord proxy: runs the plug-in jars of a folder for the players named (see README).
+// Stand-in for the BungeeCord proxy: runs plug-in jars for the players named (see README).
 import java.io.File;
 import java.util.*;
 import java.util.logging.Logger;
@@ -13,6 +13,7 @@ public class BungeeCord {
 
     static Map<String, ServerInfo> servers = new HashMap<>();
     static Map<String, ProxiedPlayer> players = new HashMap<>();
+    static List<Runnable> later = new ArrayList<>();
 
     public static void main(String[] args) {
         ProxyServer proxy = mock(ProxyServer.class, RETURNS_DEEP_STUBS);
@@ -32,10 +33,11 @@ public class BungeeCord {
             default -> RETURNS_DEFAULTS.answer(i);
         });
         for (Scanner in = new Scanner(System.in); in.hasNextLine(); ) {
-            String[] word = in.nextLine().trim().replaceFirst(" /", " ").split(" ", 2);
+            String[] word = in.nextLine().trim().split(" ", 2);
             CommandSender sender = word[0].equals("console") ? console : players.get(word[0].toLowerCase());
-            if (word.length == 2 && sender != null && !plugins.dispatchCommand(sender, word[1]) && sender != console)
-                ((ProxiedPlayer) sender).chat("/" + word[1]);
+            if (word.length == 2 && sender != null) plugins.dispatchCommand(sender, word[1]);
+            later.forEach(Runnable::run);
+            later.clear();
         }
         plugins.getPlugins().forEach(Plugin::onDisable);
     }
@@ -45,11 +47,18 @@ public class BungeeCord {
         Server server = mock(Server.class);
         when(server.getInfo()).thenAnswer(i -> at[0]);
         players.put(part[0].toLowerCase(), mock(ProxiedPlayer.class, i -> switch (i.getMethod().getName()) {
-            case "getName", "getDisplayName" -> part[0];
+            case "getName" -> part[0];
+            case "getDisplayName" -> "~" + part[0];
             case "hasPermission" -> part.length > 2 && part[2].equals(i.getArgument(0));
             case "getServer" -> server;
             case "sendMessage" -> print("[" + part[0] + "] ", i.getArgument(0));
-            case "connect" -> print(part[0] + " connected to ", (at[0] = i.getArgument(0)).getName());
+            case "connect" -> {
+                later.add(() -> {
+                    print(part[0] + " connected to ", (at[0] = i.getArgument(0)).getName());
+                    i.<Callback<Boolean>>getArgument(1).done(true, null);
+                });
+                yield null;
+            }
             case "chat" -> print(part[0] + " said on " + at[0].getName() + ": ", i.getArgument(0));
             default -> RETURNS_DEFAULTS.answer(i);
         }));

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import java.util.Scanner;
 import org.junit.Test;
 
-/** Runs the built jar in the stand-in proxy, stubs/BungeeCord.java, and reads what it prints. */
+/** Runs the built jar in stubs/BungeeCord.java and reads what it prints. */
 public class ServerTeleportTest {
 
     static String proxy(String input) throws Exception {
@@ -25,21 +25,21 @@ public class ServerTeleportTest {
 
     @Test
     public void promptOffersClickableYesAndNo() throws Exception {
-        assertTrue(proxy("Alice serverteleport Bob\n").contains("\n[Alice] §7------------------ \n[Alice] §7You have send a teleport message to: §6Bob\n"
+        assertTrue(proxy("Alice serverteleport Bob\n").contains("\n[Alice] §7------------------ \n[Alice] §7You have send a teleport message to: §6~Bob\n"
                 + "[Alice] §7Confirm ? §6Yes §7or §cNo\n  ClickEvent(action=RUN_COMMAND, value=/serverteleport Bob yes)\n"
                 + "  ClickEvent(action=RUN_COMMAND, value=/serverteleport Bob no)\n[Alice] §7------------------ \n"));
     }
 
     @Test
     public void yesConnectsToTheTargetsServerThenTeleports() throws Exception {
-        assertTrue(proxy("Alice serverteleport Bob yes\n").contains("\n[Alice] §7Teleportation to §6Bob. §8Server: survival\n"
+        assertTrue(proxy("Alice serverteleport Bob yes\n").contains("\n[Alice] §7Teleportation to §6~Bob. §8Server: survival\n"
                 + "Alice connected to survival\nAlice said on survival: /tp Bob\n"));
     }
 
     @Test
     public void noCancels() throws Exception {
         String out = proxy("Alice serverteleport Bob NO\n");
-        assertTrue(out, out.contains("\n[Alice] §7You have cancel your teleport to §6Bob\n") && !out.contains("connected"));
+        assertTrue(out, out.contains("\n[Alice] §7You have cancel your teleport to §6~Bob\n") && !out.contains("connected"));
     }
 
     @Test

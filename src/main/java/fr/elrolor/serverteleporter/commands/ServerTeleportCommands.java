@@ -33,9 +33,9 @@ public class ServerTeleportCommands extends Command {
                         TextComponent yesComponent = new TextComponent("§6Yes ");
                         // Clicking reruns this command with a second argument, which the yes/no
                         // branch below handles.
-                        yesComponent.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/serverteleport " + target.getDisplayName() + " yes"));
+                        yesComponent.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/serverteleport " + target.getName() + " yes"));
                         TextComponent noComponent = new TextComponent(" §cNo");
-                        noComponent.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/serverteleport " + target.getDisplayName() + " no"));
+                        noComponent.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/serverteleport " + target.getName() + " no"));
                         message.addExtra(yesComponent);
                         message.addExtra(separator);
                         message.addExtra(noComponent);
@@ -50,10 +50,10 @@ public class ServerTeleportCommands extends Command {
                             // arguments, does nothing.
                             if (args[1].equalsIgnoreCase("yes")) {
                                 sender.sendMessage(new TextComponent("§7Teleportation to §6" + target.getDisplayName() + ". " + "§8Server: " + target.getServer().getInfo().getName()));
-                                sender.connect(target.getServer().getInfo());
+                                sender.connect(target.getServer().getInfo(), (connected, error) ->
                                 // Sent as the sender's own chat line, so the tp runs with the
                                 // sender's permissions.
-                                sender.chat("/tp " + target.getName());
+                                sender.chat("/tp " + target.getName()));
                             } else if (args[1].equalsIgnoreCase("no"))
                                 sender.sendMessage(new TextComponent("§7You have cancel your teleport to §6" + target.getDisplayName()));
                         }
