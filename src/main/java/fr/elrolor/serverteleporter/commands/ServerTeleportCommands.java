@@ -25,7 +25,7 @@ public class ServerTeleportCommands extends Command {
             if (commandSender.hasPermission("serverteleport.use")) {
                 if (args.length > 0) {
                     if (ProxyServer.getInstance().getPlayer(args[0]) != null) {
-                        ProxiedPlayer sender = ((ProxiedPlayer) commandSender);
+                        ProxiedPlayer sender = (ProxiedPlayer) commandSender;
                         ProxiedPlayer target = ProxyServer.getInstance().getPlayer(args[0]);
 
                         TextComponent message = new TextComponent("§7Confirm ? ");
@@ -49,7 +49,7 @@ public class ServerTeleportCommands extends Command {
                             // Matching ignores case; any other second word, or more than two
                             // arguments, does nothing.
                             if (args[1].equalsIgnoreCase("yes")) {
-                                sender.sendMessage(new TextComponent("§7Teleportation to §6" + target.getDisplayName() + ". " + "§8Server: " + target.getServer().getInfo().getName()));
+                                sender.sendMessage(new TextComponent("§7Teleportation to §6" + target.getDisplayName() + ". §8Server: " + target.getServer().getInfo().getName()));
                                 sender.connect(target.getServer().getInfo(), (connected, error) ->
                                 // Sent as the sender's own chat line, so the tp runs with the
                                 // sender's permissions.
